@@ -612,6 +612,8 @@ public class GF2BaseActivity extends FragmentActivity {
     // Calls this method to call back to the nativeSide
     public static native void nativeOnInterstitialClosed();
 
+    public static native void nativeOnAdRewarded(boolean rewarded);
+
     protected static native boolean nativeDispatchKeyEvent(int action, int keyCode);
 
     protected static native void nativeOnGameCenterLoginSucceed();
