@@ -49,8 +49,11 @@ public class GF2BaseActivity extends FragmentActivity {
             @Override
             public void handleMessage(Message msg) {
                 // The activity is looked up when each message is handled, not when the handler is
-                // built.
-                mainActivity.get().handleMessage(msg);
+                // built. A message still queued after onDestroy finds none and is dropped.
+                GF2BaseActivity activity = mainActivity.get();
+                if (activity != null) {
+                    activity.handleMessage(msg);
+                }
             }
         };
 
@@ -158,10 +161,10 @@ public class GF2BaseActivity extends FragmentActivity {
         Log.d(TAG, "onDestroy");
 
         super.onDestroy();
-        // After this, showMessageBox and the wrappers that call mainActivity.get() directly fail
-        // with an exception.
+        // After this, showMessageBox and the wrappers that use mainActivity.get() without a null
+        // check fail with an exception.
         handler = null;
-        mainActivity = null;
+        mainActivity.clear();
     }
 
     @Override
@@ -210,7 +213,8 @@ public class GF2BaseActivity extends FragmentActivity {
 
     /**
      * Native code sees every key event first, both press and release. Volume keys that it does not
-     * consume adjust the music stream with the system volume UI shown, and are consumed here.
+     * consume adjust the music stream once per press with the system volume UI shown, and both
+     * press and release are consumed here.
      */
     public boolean dispatchKeyEvent(KeyEvent event) {
         // trap special keys and handle them
@@ -221,6 +225,11 @@ public class GF2BaseActivity extends FragmentActivity {
 
         // we also try to catch some key events that are intercepted by the system
         // like when the volume controls sound volume
+        // A volume key adjusts once per press; its release is only consumed.
+        if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
+                && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                     AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);

@@ -84,9 +84,15 @@ public class MainActivityTest {
         controller.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
         assertTrue(logged("onTrimMemory level: 10"));
 
+        // A message still queued at destroy is dropped, and the null-checked wrappers give their
+        // empty answers.
+        controller.get().onSurfaceCreated(null, null);
         controller.pause().stop().destroy();
-        assertNull(GF2BaseActivity.mainActivity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(GF2BaseActivity.mainActivity.get());
         assertNull(GF2BaseActivity.handler);
+        assertEquals("", GF2BaseActivity.getCurrentLanguage());
+        assertFalse(GF2BaseActivity.HasInternetConnection());
     }
 
     @Test
