@@ -83,7 +83,6 @@ public class AdManager implements RewardedVideoAdListener {
             public void onAdClosed() {
                 trackAdEvent("VIDEO_AD_CLOSED", "after");
 
-                final GF2BaseActivity activity = GF2BaseActivity.mainActivity.get();
                 GF2BaseActivity.nativeOnInterstitialClosed();
 
                 // The loaded flag must be cleared first, or loadInterstitialAd skips the reload.
@@ -160,7 +159,6 @@ public class AdManager implements RewardedVideoAdListener {
         String eventName = (hasReward ? "VIDEO_AD_COMPLETED" : "VIDEO_AD_CLOSED");
         trackAdEvent(eventName, rewardedAdPosition);
 
-        final GF2BaseActivity activity = GF2BaseActivity.mainActivity.get();
         GF2BaseActivity.nativeOnAdRewarded(hasReward);
 
         // Reset so the next rewarded ad starts with no reward.
@@ -181,10 +179,10 @@ public class AdManager implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         hasAdFailedToLoad = true;
         // Only no-fill marks the rewarded ad unavailable; other errors set just hasAdFailedToLoad.
-        hasRewardedAdFailedToLoad = (i == AdRequest.ERROR_CODE_NO_FILL);
+        hasRewardedAdFailedToLoad = (errorCode == AdRequest.ERROR_CODE_NO_FILL);
 
         if (hasRewardedAdFailedToLoad) {
             trackAdEvent("VIDEO_AD_UNAVAILABLE", rewardedAdPosition);
