@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -306,8 +307,7 @@ public class GF2BaseActivity extends FragmentActivity {
             return false;
         }
 
-        boolean hasPermissions = activity.HasPermissionToUseInternet();
-        if (!hasPermissions) {
+        if (!activity.HasPermissionToUseInternet()) {
             return false;
         }
 
@@ -462,7 +462,7 @@ public class GF2BaseActivity extends FragmentActivity {
             return;
 
         // start the browser from the main looper
-        android.os.Handler uiThread = new android.os.Handler(android.os.Looper.getMainLooper());
+        Handler uiThread = new Handler(Looper.getMainLooper());
         uiThread.post(() -> {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -473,9 +473,9 @@ public class GF2BaseActivity extends FragmentActivity {
                 }
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                Log.e("GF2BaseActivity", "No browser found to handle URL: " + url, e);
+                Log.e(TAG, "No browser found to handle URL: " + url, e);
             } catch (SecurityException e) {
-                Log.e("GF2BaseActivity", "Cannot start browser due to security policy: " + url, e);
+                Log.e(TAG, "Cannot start browser due to security policy: " + url, e);
             }
         });
     }
@@ -930,7 +930,7 @@ public class GF2BaseActivity extends FragmentActivity {
     }
 
     public static String getDeviceModelStatic() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     public static String getOSVersionStatic() {
@@ -939,9 +939,9 @@ public class GF2BaseActivity extends FragmentActivity {
 
     public String getProxyAddress(Context context) {
         // Returns an empty string when no proxy host is set or the lookup throws.
-        String retval = new String();
-        String host = new String();
-        String port = new String();
+        String retval = "";
+        String host = "";
+        String port = "";
 
         try {
             // IS_ICS_OR_LATER is the constant true, so only the system properties are read.
@@ -974,18 +974,18 @@ public class GF2BaseActivity extends FragmentActivity {
     /**
      * The activity is looked up again inside the runnable when it runs on the UI thread.
      */
-    public static void showRewardedAdStatic(int cureentLevel, int currentEpisode, String episodeName, String motiv,
-                                            String triggerEvent) {
+    public static void showRewardedAdStatic(int level, int episode, String type, String userType,
+                                            String position) {
         mainActivity.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mainActivity.get().showRewardedAd(cureentLevel, currentEpisode, episodeName, motiv, triggerEvent);
+                mainActivity.get().showRewardedAd(level, episode, type, userType, position);
             }
         });
     }
 
-    protected void showRewardedAd(int cureentLevel, int currentEpisode, String episodeName, String motiv,
-                                  String triggerEvent) {
+    protected void showRewardedAd(int level, int episode, String type, String userType,
+                                  String position) {
 
     }
 
@@ -1039,8 +1039,7 @@ public class GF2BaseActivity extends FragmentActivity {
     public static boolean tryOpenGHOSApp() {
         GF2BaseActivity activity = mainActivity.get();
         PackageManager packageManager = activity.getPackageManager();
-        String packageName = "com.bradero.gca";
-        Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+        Intent launchIntent = packageManager.getLaunchIntentForPackage("com.bradero.gca");
         if (launchIntent != null) {
             try {
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
